@@ -1,0 +1,1 @@
+input: {ans} output: {req}

@@ -1,0 +1,1 @@
+input: {req} output: {work} {ans}
