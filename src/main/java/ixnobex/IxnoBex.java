@@ -55,8 +55,9 @@ public class IxnoBex {
 	private static int evolucion = 1;
 
 	public static void main(String[] args) {
+		int pos = 0;
 		try {
-			int pos = parseInvocation(args);
+			pos = parseInvocation(args);
 			
 			//Parsea la especificación
 			FileInputStream fiStream = new FileInputStream(args[pos]);
@@ -112,7 +113,7 @@ public class IxnoBex {
 			System.out.println("No se encontro el archivo:" + e.getMessage());
 		} catch (ParseException e) {
 			System.out.println("Hay un problema con el formato del archivo:"
-					+ args[0]);
+					+ args[pos]);
 			System.out.println("Error:" + e.getMessage());
 		} catch (ta.parsers.ParseException e) {
 			System.out.println("Hay un problema en el formato del automata");

@@ -165,7 +165,7 @@ public class InfluenceRelationV2 extends InfluenceRelation {
 	        Iterator rL = resetLabels.iterator();
 	        while ((rL.hasNext()) && (!influence)){
 	        	Label rl = (Label) rL.next();
-	        	Iterator nrL = resetLabels.iterator();        
+	        	Iterator nrL = noResetLabels.iterator();        
 	        	while (nrL.hasNext()){
 	        		Label nrl = (Label) nrL.next();
 	        		if (!rl.equals(nrl)){

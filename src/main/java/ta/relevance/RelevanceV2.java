@@ -28,8 +28,9 @@ public class RelevanceV2 extends Relevance {
     
     @Override
     protected void createInfluenceRelation(Vector timedAutomatas, MultiSet compositionSets) {
-        // Called from the base constructor. Unlike the base version, it does not pass the debug
-        // mode to the influence relation.
+        // Called from the base constructor. Like the base version, it passes the debug mode to the
+        // influence relation.
+        InfluenceRelation.setDebugMode(Relevance.debugMode);
         influenceRelation = new InfluenceRelationV2(timedAutomatas, compositionSets);
     }
     
