@@ -276,7 +276,7 @@ public class IxnoBex {
 		Utils.getFileExtension(name);
 		
 		FileOutputStream fiOStream = new FileOutputStream(fileName + ".xta");
-		System.out.println("Grabando " + fileName + ".tr.xta");
+		System.out.println("Grabando " + fileName + ".xta");
 		TALVITECSystemWriter UppW=new TALVITECSystemWriter(fiOStream);
 		UppW.WriteSystem(UppTAs);
 

@@ -67,7 +67,7 @@ public class TALVITECTranslator {
 		}catch(java.io.FileNotFoundException e){
 			System.out.println("No se encontro el archivo:" + e.getMessage());
 		}catch (ParseException e) {
-				System.out.println("Hay un problema con el formato del archivo:" + args[0]);
+				System.out.println("Hay un problema con el formato del archivo:" + args[1]);
 				System.out.println("Error:" + e.getMessage());
 		} catch(ta.parsers.ParseException e){
 				System.out.println("Hay un problema en el formato del automata");
