@@ -52,7 +52,7 @@ public class Automata2Dot {
         fileExtension="dot";
         // Output goes next to the input with the extension replaced: "m/x.aut" becomes "m/x.dot".
         FileOutputStream outStream = new FileOutputStream(fileName + "." + fileExtension);
-        System.out.println("Grabando "+fileName+fileExtension);
+        System.out.println("Grabando "+fileName+"."+fileExtension);
         DotAutomataWriter atWriter = new DotAutomataWriter(outStream);
         atWriter.write(ta1);
       }

@@ -53,7 +53,7 @@ public class AutomataNormalizer {
         // Writes back to the same path in the same format, replacing the input; a failure part way
         // leaves the earlier files already rewritten.
         FileOutputStream outStream = new FileOutputStream(fileName + "." + fileExtension);
-            System.out.println("Grabando "+fileName+fileExtension);
+            System.out.println("Grabando "+fileName+"."+fileExtension);
         AutomataWriter atWriter;
         // "aut" in any case selects the ZallaZa writer, matching the reader chosen for that
         // file.

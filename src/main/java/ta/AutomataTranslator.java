@@ -68,7 +68,7 @@ public class AutomataTranslator {
 
 			  FileOutputStream fiOStream = 
 				 new FileOutputStream(fileName+"."+fileExtension);  
-			  System.out.println("Grabando "+fileName+fileExtension);
+			  System.out.println("Grabando "+fileName+"."+fileExtension);
 	        
 			  AutomataWriter atWriter = null;
 			  
