@@ -25,15 +25,16 @@ import ta.relevance.Relevance;
  */
 public class Fixture {
 
-  /**
-   * Empties the working directory, copies examples/ into it, and puts back the static options
-   * that a run of a tool leaves set.
-   */
+  /** Empties the working directory and copies examples/ into it. */
   public static void examples() throws Exception {
     for (File f : new File(".").getAbsoluteFile().listFiles()) delete(f);
     File examples = new File(System.getProperty("basedir"), "examples");
     for (File f : examples.listFiles())
       Files.copy(f.toPath(), new File(f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+  }
+
+  /** Puts back the static state that a run of a tool leaves set, as a new JVM would have it. */
+  private static void reset() throws Exception {
     set(IxnoBex.class, "outputDirectory", "");
     set(IxnoBex.class, "generateAutomatas", true);
     set(IxnoBex.class, "debugMode", false);
@@ -47,15 +48,17 @@ public class Fixture {
     ((Map) get(Class.forName("zallaza.ZallaZaTranslator"), "mapCadenas")).clear();
   }
 
-  /** Runs a tool's main in this JVM and returns what it printed. */
+  /** Runs a tool's main in this JVM, as in a JVM of its own, and returns what it printed. */
   public static String run(Class tool, String... args) throws Exception {
     PrintStream old = System.out;
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     System.setOut(new PrintStream(buffer, true));
+    reset();
     try {
       tool.getMethod("main", String[].class).invoke(null, (Object) args);
     } finally {
       System.setOut(old);
+      reset();
     }
     return buffer.toString();
   }
