@@ -44,7 +44,7 @@ public class ParsersTest {
     return c;
   }
 
-  static void assertSameAutomaton(TimedAutomata expected, TimedAutomata actual) {
+  public static void assertSameAutomaton(TimedAutomata expected, TimedAutomata actual) {
     assertEquals(expected.getLocations().keySet(), actual.getLocations().keySet());
     Iterator it = expected.getLocations().iterator();
     while (it.hasNext()) {
