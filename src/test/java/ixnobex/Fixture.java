@@ -27,7 +27,9 @@ public class Fixture {
 
   /** Empties the working directory and copies examples/ into it. */
   public static void examples() throws Exception {
-    for (File f : new File(".").getAbsoluteFile().listFiles()) delete(f);
+    File dir = new File(System.getProperty("user.dir"));
+    if (!dir.getName().equals("test-run")) throw new IllegalStateException("not in target/test-run");
+    for (File f : dir.listFiles()) delete(f);
     File examples = new File(System.getProperty("basedir"), "examples");
     for (File f : examples.listFiles())
       Files.copy(f.toPath(), new File(f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
