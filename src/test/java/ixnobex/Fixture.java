@@ -92,6 +92,10 @@ public class Fixture {
     return new String(Files.readAllBytes(new File(file).toPath()));
   }
 
+  public static void write(String file, String text) throws Exception {
+    Files.write(new File(file).toPath(), text.getBytes(StandardCharsets.UTF_8));
+  }
+
   private static byte[] readAll(InputStream in) throws Exception {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     byte[] b = new byte[4096];

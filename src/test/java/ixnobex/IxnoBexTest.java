@@ -3,12 +3,12 @@ package ixnobex;
 import static ixnobex.Fixture.parse;
 import static ixnobex.Fixture.read;
 import static ixnobex.Fixture.run;
+import static ixnobex.Fixture.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +21,6 @@ public class IxnoBexTest {
   @Before
   public void setUp() throws Exception {
     Fixture.examples();
-  }
-
-  private static void write(String file, String text) throws Exception {
-    FileWriter w = new FileWriter(file);
-    w.write(text);
-    w.close();
   }
 
   @Test

@@ -4,12 +4,12 @@ import static ixnobex.Fixture.exec;
 import static ixnobex.Fixture.parse;
 import static ixnobex.Fixture.read;
 import static ixnobex.Fixture.run;
+import static ixnobex.Fixture.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static ta.parsers.ParsersTest.assertSameAutomaton;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +85,7 @@ public class ToolsTest {
 
   @Test
   public void everyToolReportsAMissingAndAMalformedFile() throws Exception {
-    Files.write(new File("bad.tg").toPath(), "#states 1\n#trans 0\nstate: 0\n".getBytes());
+    write("bad.tg", "#states 1\n#trans 0\nstate: 0\n");
     Class[] tools = {AutomataComposer.class, AutomataTranslator.class, AutomataNormalizer.class,
         Automata2Dot.class, ExpGenerator.class, IOTimedAutomata.class};
     for (int i = 0; i < tools.length; i++) {

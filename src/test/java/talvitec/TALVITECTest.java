@@ -2,6 +2,7 @@ package talvitec;
 
 import static ixnobex.Fixture.read;
 import static ixnobex.Fixture.run;
+import static ixnobex.Fixture.write;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +51,7 @@ public class TALVITECTest {
     assertTrue(xta, xta.contains("L1 -> L2 {guard x>=2;sync worker_work!; }"));
 
     Fixture.examples();
-    java.nio.file.Files.write(new File("bad.esp").toPath(), "obs.tg\n".getBytes());
+    write("bad.esp", "obs.tg\n");
     out = run(TALVITECTranslator.class, "out", "bad.esp");
     assertTrue(out, out.startsWith("Hay un problema con el formato del archivo:bad.esp\nError:"));
   }
