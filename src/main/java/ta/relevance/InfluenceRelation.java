@@ -286,7 +286,7 @@ public class InfluenceRelation {
         while ((rL.hasNext()) && (!influence)){
         	Label rl = (Label) rL.next();
         	Iterator nrL = noResetLabels.iterator();        
-        	while (nrL.hasNext()){
+        	while (nrL.hasNext() && !influence){
         		Label nrl = (Label) nrL.next();
         		if (!rl.equals(nrl)){
         			Set inputXrl = A.getInputs().getSetByElement(rl);
