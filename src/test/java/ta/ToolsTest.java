@@ -51,6 +51,14 @@ public class ToolsTest {
     assertTrue(out, out.contains("Grabando server.aut\nGrabando worker.tg\n"));
     assertSameAutomaton(parse("server.tg"), parse("server.aut"));
     assertSameAutomaton(parse("worker.aut"), parse("worker.tg"));
+
+    // Kronos starts at location 0: the initial 1 becomes 0, 0 becomes 1 and 2 keeps its id.
+    write("mid.aut", "des(1,3,3)\n(0,[true] a ,1)\n(1,[true] b ,2)\n(2,[true] c ,0)\n[0,true]\n[1,true]\n[2,true]\n");
+    run(AutomataTranslator.class, "mid.aut");
+    TimedAutomata mid = parse("mid.tg");
+    assertEquals(3, mid.getLocations().size());
+    assertEquals("[(0,b,true[],2)]", mid.getEdges().getEdges(mid.getInitialLocation()).toString());
+    assertEquals("[(2,c,true[],1)]", mid.getEdges().getEdges((Location) mid.getLocations().get("2")).toString());
   }
 
   @Test

@@ -126,20 +126,23 @@ public class KronosAutomataWriter extends AutomataWriter {
 	}
 
 	/**
-	 * Gives the initial location id 0 and shifts every other id up by one, so 5 becomes 6; all ids
-	 * must parse as integers. Each new location's tag starts with Era and its old id.
+	 * Gives the initial location id 0 and shifts each id below the initial one up by one, so with
+	 * initial location 3, 0 becomes 1 and 4 stays 4; all ids must parse as integers. Each new
+	 * location's tag starts with Era and its old id.
 	 */
 	private TimedAutomata transformTA(TimedAutomata theTa){
 		Locations locs = new Locations(theTa.getLocations().size());
 		Edges edges = new Edges(theTa.getEdges().size());
 		locs.add(theTa.getInitialLocation());
+		int init = Integer.parseInt(theTa.getInitialLocation().getId());
 		
 		Iterator iLoc = theTa.getLocations().iterator();
 	         while (iLoc.hasNext()) {
 			Location loc= (Location)iLoc.next();
 			Location newLoc=null;
 			if (loc!=theTa.getInitialLocation()){
-				String id = Integer.toString(Integer.parseInt(loc.getId())+1);
+				int old = Integer.parseInt(loc.getId());
+				String id = Integer.toString(old < init ? old+1 : old);
 				newLoc=new Location(id,
 													loc.getInvariante(),
 													loc.getProp(),
@@ -158,8 +161,10 @@ public class KronosAutomataWriter extends AutomataWriter {
 	         	Edge e=(Edge)iE.next();
 	         	Location sLoc = e.getSource();
 	         	Location dLoc = e.getDestination();
-	         	String sId = Integer.toString(Integer.parseInt(sLoc.getId())+1);
-	         	String dId = Integer.toString(Integer.parseInt(dLoc.getId())+1);
+	         	int sOld = Integer.parseInt(sLoc.getId());
+	         	int dOld = Integer.parseInt(dLoc.getId());
+	         	String sId = Integer.toString(sOld < init ? sOld+1 : sOld);
+	         	String dId = Integer.toString(dOld < init ? dOld+1 : dOld);
 	         	// Endpoints are matched against the initial location by identity, not by id.
 	         	if (sLoc!=theTa.getInitialLocation()) {
 					sLoc = (Location)locs.get(sId);
