@@ -115,9 +115,8 @@ public class Edges extends HashSet {
             Iterator eIt = edges.iterator();
             while (eIt.hasNext()) {
                 Edge e = (Edge) eIt.next();
-                // Labels are compared by reference here, so only the same Label object matches,
-                // unlike getEdges(Location, Label).
-                if (e.getLabel()==label) {
+                // Labels are matched with equals, as in getEdges(Location, Label).
+                if (e.getLabel().equals(label)) {
                     res.add(e);
                 }
             }

@@ -84,11 +84,11 @@ public class NewLabel extends Label {
     }
 
     public boolean equals(Object obj) {
-        // An embedding compares only as a plain Label and ignores any collections.
+        // An embedding, on either side, compares only as a plain Label and ignores any collections.
         if (isEmb)
             return (super.equals((Label) obj));
         else {
-            if (obj instanceof Label)
+            if (!(obj instanceof NewLabel) || ((NewLabel) obj).isEmb)
                 return (super.equals((Label) obj));
             NewLabel nl = (NewLabel) obj;
 

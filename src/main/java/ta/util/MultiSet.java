@@ -24,7 +24,8 @@ public class MultiSet extends HashSet implements Set {
 
 
 	public MultiSet(Collection c) {
-		super(c);
+		super();
+		addAll(c);
 	}
 
 

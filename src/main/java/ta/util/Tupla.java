@@ -30,6 +30,7 @@ public class Tupla extends Vector {
 	 */
 	public boolean equals(Object o) {
 		// Compares elements position by position and stops at the first mismatch.
+		if (!(o instanceof Tupla) || ((Tupla)o).size() != size()) return false;
 		boolean res = true;
 		Tupla t2 = (Tupla)o;
 		for (int i=0;i<size()&&res;i++) {
