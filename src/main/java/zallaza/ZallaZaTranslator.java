@@ -28,8 +28,8 @@ import talvitec.DestCadena;
 public class ZallaZaTranslator {
 	
 	/**
-	 * Maps a destination plus a set of component indices to the location stored for it. It is
-	 * static, so entries persist across automata and across calls to generateZallaZaTAs.
+	 * Maps a destination plus a set of component indices to the head of the disable and enable
+	 * chain built for it. It is emptied at the start of each call to generateZallaZaTAs.
 	 */
 	static Map mapCadenas = new HashMap();
 	
@@ -41,6 +41,7 @@ public class ZallaZaTranslator {
 	public static Vector generateZallaZaTAs(Vector IOTAs){
 		
 		Vector OK_TAs = new Vector();
+		mapCadenas.clear();
 
 		for (int i = 0; i<IOTAs.size(); i++){                      //se procesa cada IOTA para poder traducirlo a un OK_TA. El caso i=0 se trata aparte
 			
@@ -194,12 +195,10 @@ public class ZallaZaTranslator {
 		  		commitClocks.add(varCommit);
 		  		
 		  		boolean last = true;
-		  		// On a miss, the edge's original destination is stored and a new chain is built.
-		  		// On a hit, no disable or enable chain is built and the stored location becomes
-		  		// the target.
+		  		// On a miss, a new chain is built and its head is stored. On a hit, no disable or
+		  		// enable chain is built and the stored head becomes the target, entered as a chain.
 		  		if(locCadena==null){
 		  		
-			  		mapCadenas.put(d_c, destLoc);
 			  		if(disable!=null && !disable.isEmpty()){
 			  		
 			  			Label Ul=null;
@@ -263,8 +262,11 @@ public class ZallaZaTranslator {
 				            		destLoc=newLoc;
 				            	}
 				            }
+				            if(!last)
+				            	mapCadenas.put(d_c, destLoc);
 			  		}else{
 			  			destLoc = locCadena;
+			  			last = false;
 			  		}
 			  		
 				  	// Starts at 1, skipping automaton 0, and runs on a cache hit too. An automaton
@@ -396,8 +398,8 @@ public class ZallaZaTranslator {
 					        while (locIt.hasNext()){
 					          Location loc = (Location)locIt.next();
 					          if(!UCommitedLocations.containsKey(loc)){
-					          	//creacion del edge desde sourceLoc hasta destLoc
-					          	Uedge= new Edge(sourceLoc, Ul, ClockConstraint.TRUE ,  reset, dClocks, destLoc); 
+					          	//creacion del edge desde loc hasta loc: solo deshabilita los relojes
+					          	Uedge= new Edge(loc, Ul, ClockConstraint.TRUE ,  reset, dClocks, loc); 
 					          	if(!UEdges.contains(Uedge)){
 					          		UEdges.add(Uedge);
 					          	}

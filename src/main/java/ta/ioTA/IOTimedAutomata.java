@@ -43,7 +43,7 @@ public class IOTimedAutomata extends TimedAutomata{
 	 */
 	public IOTimedAutomata( TimedAutomata ta, MultiSet inputs, MultiSet outputs){
 		super(ta.getLocations(), ta.getEdges(), ta.getLabels(), ta.getClocks(), 
-				ta.getInitialLocation());
+				ta.getDisableClocks(), ta.getInitialLocation());
 		Inputs = inputs;
 		Outputs = outputs;
 		this.name=ta.getName();
@@ -89,6 +89,7 @@ public class IOTimedAutomata extends TimedAutomata{
 			FileInputStream fiStream= new FileInputStream(args[0]);
 			KronosParser taParser = new KronosParser(fiStream);
 			TimedAutomata IOT  = taParser.Automata();
+			fiStream.close();
 			IOT.showTA();
     	} catch(Exception e) {
 			System.out.println(e.getMessage());
