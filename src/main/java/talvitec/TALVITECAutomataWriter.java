@@ -82,13 +82,15 @@ public class TALVITECAutomataWriter extends AutomataWriter {
         write("trans ").newLine();
         // Locations are looked up by the keys "0" to size-1, so ids must be consecutive from 0.
         // Edge groups are joined by commas into one list closed by ";".
+        boolean first = true;
         for(int num = 0; num < talvitecAut.getLocations().size(); num++ ) {
             Location loc= (Location)talvitecAut.getLocations().get( Integer.toString(num));
             Set loc2loc= talvitecAut.getEdges().getEdges(loc);
-            if (loc2loc!=null) {
-                if (num>0){
+            if (loc2loc!=null && !loc2loc.isEmpty()) {
+                if (!first){
                     write(",").newLine();
                 }
+                first = false;
                 iterator= loc2loc.iterator();
                 while(iterator.hasNext()) {
                     write((Edge)iterator.next());

@@ -39,6 +39,7 @@ public class TALVITECTranslator {
 
 	/**
 	 * Committed locations already created, keyed by destination location and set of components.
+	 * Emptied at the start of each translation.
 	 */
 	static Map mapCadenas = new HashMap();
 
@@ -52,6 +53,7 @@ public class TALVITECTranslator {
 			FileInputStream fiStream = new FileInputStream(args[1]);
 			ParameterParser pParser = new ParameterParser(fiStream);
 			ParamSpec pSpec = pParser.getParam();
+			fiStream.close();
 			Vector tAs = IxnoBex.parseIOAutomatas(pSpec);
 			Vector UppTAs = generateUPPAALTAs(tAs);
 			// args[0] is the output directory and args[1] is the parameters file.
@@ -64,6 +66,7 @@ public class TALVITECTranslator {
 				// Crear writer
 				TALVITECSystemWriter UppW = new TALVITECSystemWriter(fiOStream);
 				UppW.WriteSystem(UppTAs);
+				fiOStream.close();
 		}catch(java.io.FileNotFoundException e){
 			System.out.println("No se encontro el archivo:" + e.getMessage());
 		}catch (ParseException e) {
@@ -91,6 +94,7 @@ public class TALVITECTranslator {
 	 */
 	public static Vector generateUPPAALTAs(Vector IOTAs){
 		Vector UPPAALTAs = new Vector();
+		mapCadenas.clear();
 		for(int i = 0; i < IOTAs.size() ; i++){
 			IOTimedAutomata IOTA = (IOTimedAutomata) IOTAs.elementAt(i);
 			//Get Observable Labels
@@ -174,8 +178,8 @@ public class TALVITECTranslator {
 			if(enable != null)
 				cadena.addAll(enable.keySet());
 			DestCadena d_c = new DestCadena(e.getDestination(), cadena);
-			// mapCadenas is static and never cleared, so edges with the same destination and the
-			// same set of component indices share one committed location, even across calls.
+			// Edges with the same destination and the same set of component indices share one
+			// committed location.
 			Location locCadena = (Location) mapCadenas.get(d_c);
 			// No committed location yet for this destination and components: create one
 			if (locCadena == null){
@@ -345,6 +349,9 @@ public class TALVITECTranslator {
 			Ul = new Label(IOTAj.getName() + "_" + l.toString());
 			UoLabels.add(Ul);
 		}
+		// An output that no other automaton takes keeps its plain name and no sync.
+		if(Ul == null)
+			Ul = new Label(l.toString());
 		//Observable Labels Talvitec only contain Outputs
 		ULabels.add(Ul);
 		//Observable TA Talvitec only contain Outputs

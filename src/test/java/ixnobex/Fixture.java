@@ -10,7 +10,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Map;
 
 import ta.Label;
 import ta.TimedAutomata;
@@ -46,8 +45,6 @@ public class Fixture {
     Label.setUppercase(false);
     Relevance.debugMode = false;
     InfluenceRelation.setDebugMode(false);
-    ((Map) get(Class.forName("talvitec.TALVITECTranslator"), "mapCadenas")).clear();
-    ((Map) get(Class.forName("zallaza.ZallaZaTranslator"), "mapCadenas")).clear();
   }
 
   /** Runs a tool's main in this JVM, as in a JVM of its own, and returns what it printed. */
@@ -116,9 +113,5 @@ public class Fixture {
 
   private static void set(Class c, String name, Object value) throws Exception {
     field(c, name).set(null, value);
-  }
-
-  private static Object get(Class c, String name) throws Exception {
-    return field(c, name).get(null);
   }
 }

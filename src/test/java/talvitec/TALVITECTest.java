@@ -50,6 +50,15 @@ public class TALVITECTest {
     assertTrue(xta, xta.contains("L0 -> L1 {sync server_req!;assign z:=0; }"));
     assertTrue(xta, xta.contains("L1 -> L2 {guard x>=2;sync worker_work!; }"));
 
+    // A location 0 with no edge leaves no comma before the first transition.
+    write("sink.tg", "#states 2 #trans 1 #clocks 0 state: 0 invar: true trans:"
+        + " state: 1 invar: true trans: true => work ; RESET{} ; goto 0\n");
+    write("sink.io", "input: {work} output:\n");
+    write("sink.esp", "obs.tg obs.io\nserver.tg server.io\nsink.tg sink.io\n");
+    run(TALVITECTranslator.class, "out", "sink.esp");
+    xta = read("out/sink.xta");
+    assertTrue(xta, xta.contains("process sink {\nstate L0,L1;\ninit L0;\ntrans \nL1 -> L0 {sync sink_work?; }\n;\n}"));
+
     Fixture.examples();
     write("bad.esp", "obs.tg\n");
     out = run(TALVITECTranslator.class, "out", "bad.esp");
