@@ -269,7 +269,7 @@ public class AutomataComposer {
     for (int i=0; i<composedLoc.size(); i++) {
       Location l = (Location)composedLoc.elementAt(i);
       res+=l.getId();
-      if(l.getTag()!="") res=res+" ("+l.getTag()+")";
+      if(!"".equals(l.getTag())) res=res+" ("+l.getTag()+")";
       if (i!=composedLoc.size()-1) res+=" ";
     }
     res+=">";

@@ -24,8 +24,8 @@ public class Proposition {
   }
   
   public void Add(Proposition p){
-      if(this!=null && prop!=""){
-          if(p!=null && p.prop != ""){
+      if(this!=null && !"".equals(prop)){
+          if(p!=null && !"".equals(p.prop)){
               this.prop = this.prop + " " + p.prop;
           }
       }else{

@@ -101,7 +101,7 @@ public class ZallaZaAutomataWriter extends AutomataWriter {
         String condition = edge.getCondition().toString();
         condition = replaceAnds(condition);
         condition = condition.replaceAll("commit=0", "~commit");
-        if (edge.getTag() != ""){
+        if (!"".equals(edge.getTag())){
            newLine();
         }
         write("(" + edge.getSource().getId() + ",");
