@@ -3,6 +3,7 @@ package ixnobex;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import zallaza.ExpGenerator;
@@ -63,6 +64,7 @@ public class IxnoBex {
 			FileInputStream fiStream = new FileInputStream(args[pos]);
 			ParameterParser pParser= new ParameterParser(fiStream);
 			ParamSpec pSpec=pParser.getParam();
+			fiStream.close();
 			
 			Vector tAs = parseIOAutomatas(pSpec);
 
@@ -136,7 +138,7 @@ public class IxnoBex {
 	 * @return Vector de IOTa.
 	 */
 
-	public static Vector parseIOAutomatas(ParamSpec pSpec) throws FileNotFoundException, ta.parsers.ParseException, ta.ioTA.ioParsers.ParseException, InvalidIOInterface 
+	public static Vector parseIOAutomatas(ParamSpec pSpec) throws IOException, ta.parsers.ParseException, ta.ioTA.ioParsers.ParseException, InvalidIOInterface 
 	{
 		// Automata and interface files are paired by index, so ioNames needs at least as many
 		// entries as autNames.
@@ -162,11 +164,13 @@ public class IxnoBex {
 				KronosParser taParser = new KronosParser(TAfiStream);
 				TA = taParser.Automata();
 			}
+			TAfiStream.close();
 			TA.setName(fileName);
 			System.out.println("Parseando " + ioName);
 			FileInputStream IOfiStream = new FileInputStream(ioName);
 			InputOutputParser ioParser=new InputOutputParser(IOfiStream);
 			InputOutput io = ioParser.getIOInterface();
+			IOfiStream.close();
 			
 			IOTimedAutomata ioTA=new IOTimedAutomata(TA,io);
 			// Keeps the order of autNames. The writers pair the transformer's output with this
@@ -182,7 +186,7 @@ public class IxnoBex {
 	 * after the spec file, in the output directory if one was given.
 	 */
 	private static void writeRelevanceResult(String completeFileName,
-			Relevance rel) throws FileNotFoundException {
+			Relevance rel) throws IOException {
 		String name = Utils.getReplaceFileName(completeFileName,
 				outputDirectory);
 		String fileName = Utils.getFileName(name);
@@ -192,14 +196,16 @@ public class IxnoBex {
 		System.out.println("Grabando " + fileName + ".active");
 		FileOutputStream fiOStream = new FileOutputStream(fileName + ".active");
 		rel.writeRelComponents(fiOStream);
+		fiOStream.close();
 
 		System.out.println("Grabando " + fileName + ".clocks");
 		fiOStream = new FileOutputStream(fileName + ".clocks");
 		rel.writeRelClocks(fiOStream);
+		fiOStream.close();
 	}
 
 	private static void writeTransformedAutomatas(String completeFileName,
-			AutomataTransformer at, Vector IOTAs, ParamSpec pSpec) throws FileNotFoundException {
+			AutomataTransformer at, Vector IOTAs, ParamSpec pSpec) throws IOException {
 		Vector newTAs = at.getNewTAs();
 		
 		// The transformed automata get the inputs, outputs and names of the originals at the same
@@ -249,6 +255,7 @@ public class IxnoBex {
 				atWriter = (AutomataWriter) aW;
 			}
 			atWriter.write(newTa);
+			fiOStream.close();
 		}
 	}
 	
@@ -257,7 +264,7 @@ public class IxnoBex {
 	 * interfaces and names, and writes it to a single ".xta" file named after the spec file.
 	 */
 	private static void writeTalvitecAutomatas(String completeFileName,
-			AutomataTransformer at, Vector IOTAs,ParamSpec pSpec) throws FileNotFoundException {
+			AutomataTransformer at, Vector IOTAs,ParamSpec pSpec) throws IOException {
 		Vector transformedTAs = at.getNewTAs();
 		Vector ioTransformedTAs = new Vector(transformedTAs.size());
 		for (int i = 0; i < transformedTAs.size(); i++) {
@@ -279,6 +286,7 @@ public class IxnoBex {
 		System.out.println("Grabando " + fileName + ".xta");
 		TALVITECSystemWriter UppW=new TALVITECSystemWriter(fiOStream);
 		UppW.WriteSystem(UppTAs);
+		fiOStream.close();
 
 	}
 
@@ -335,7 +343,7 @@ public class IxnoBex {
 	/**
 	 * Writes the ".exp" file for the ZallaZa-translated automata, named after the spec file.
 	 */
-	private static void writeZallaZaExpFile(String completeFileName, Vector tAs) throws FileNotFoundException{
+	private static void writeZallaZaExpFile(String completeFileName, Vector tAs) throws IOException{
 		String name = Utils.getReplaceFileName(completeFileName, outputDirectory);
 		String fileName = Utils.getFileName(name);
 		Utils.getFileExtension(name);
@@ -344,6 +352,7 @@ public class IxnoBex {
 		System.out.println("Grabando "+fileName+".exp");
 		ExpGenerator expG=new ExpGenerator(fiOStream);
 		expG.generateExpFile(tAs);
+		fiOStream.close();
 	}	
 
 }

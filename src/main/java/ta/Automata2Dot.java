@@ -39,6 +39,7 @@ public class Automata2Dot {
           taParser = new KronosParser(inStream);
           automaton = taParser.Automata();
         }
+        inStream.close();
         automaton.setName(fileName);
         tAs.add(i,automaton);
       }
@@ -55,6 +56,7 @@ public class Automata2Dot {
         System.out.println("Grabando "+fileName+"."+fileExtension);
         DotAutomataWriter atWriter = new DotAutomataWriter(outStream);
         atWriter.write(ta1);
+        outStream.close();
       }
 
     } catch(FileNotFoundException e){

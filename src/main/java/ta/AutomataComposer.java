@@ -436,6 +436,7 @@ public class AutomataComposer {
               ParameterParser pParser = new ParameterParser(fiStream);
               //x.2.- obtener el resultado de parsing.
               ParamSpec pSpec = pParser.getParam();
+              fiStream.close();
               autNames = new String[pSpec.getAutNames().size()];
               for (int i=0; i<autNames.length; i++)
                 autNames[i]=(String)pSpec.getAutNames().elementAt(i);
@@ -447,9 +448,11 @@ public class AutomataComposer {
               outputTAName=Utils.getReplaceFileName(fileName,"./")+"."+fileExtension;
             } catch(FileNotFoundException e){
                 System.out.println("No se encontro el archivo:"+e.getMessage());
+                return;
             }catch(ParseException e){
               System.out.println("Hay un problema con el formato del archivo:"+args[1]);
               System.out.println("Error:" + e.getMessage());
+              return;
             }
         }
         automatas = new Vector(autNames.length);
@@ -469,6 +472,7 @@ public class AutomataComposer {
             taParser = new KronosParser(inStream);
             automaton = taParser.Automata();
           }
+          inStream.close();
           automaton.setName(fileName);
           automatas.add(i,automaton);
         }
@@ -489,6 +493,7 @@ public class AutomataComposer {
           atWriter=aW;
         }
         atWriter.write(ta1);
+        outStream.close();
       } catch(FileNotFoundException e){
           System.out.println("Archivo no encontrado");
       }catch(ta.parsers.ParseException e){

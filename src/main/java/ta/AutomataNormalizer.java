@@ -38,6 +38,7 @@ public class AutomataNormalizer {
            taParser = new KronosParser(inStream);
            automaton = taParser.Automata();
         }
+        inStream.close();
         automaton.setName(fileName);
         automatas.add(i,automaton);
       }
@@ -66,6 +67,7 @@ public class AutomataNormalizer {
               atWriter=aW;
             }
         atWriter.write(ta1);
+        outStream.close();
       }
     } catch(FileNotFoundException e){
       System.out.println("Archivo no encontrado");

@@ -43,6 +43,7 @@ public class AutomataTranslator {
 					 new KronosParser(fiStream2);
 		          TA =  taParser.Automata();
 			  }
+	          fiStream2.close();
 	          // The base file name becomes the automaton name, and the output file name reuses it
 	          // with the swapped extension.
 	          TA.setName(fileName);
@@ -83,6 +84,7 @@ public class AutomataTranslator {
 			      atWriter = aW;			  		          
 			  }
 	          atWriter.write(ta1);
+	          fiOStream.close();
 		  }
 	  }
 	  catch (FileNotFoundException e) {

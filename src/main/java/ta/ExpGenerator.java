@@ -2,6 +2,7 @@ package ta;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Vector;
 
 import parameters.Utils;
@@ -23,7 +24,7 @@ public class ExpGenerator {
   }
    
   static Vector parseAutomatas(String [] args) 
-         throws FileNotFoundException, ParseException {
+         throws IOException, ParseException {
     // With fewer than two files the JVM exits with status -1 before anything is parsed.
     if (args.length<2) {
       System.out.println();
@@ -48,6 +49,7 @@ public class ExpGenerator {
 				 new KronosParser(fiStream2);
 	          TA =  taParser.Automata();
 		  }
+          fiStream2.close();
           TA.setName(fileName);
           tAs.add(i,TA);
 	  }    

@@ -2,6 +2,7 @@ package zallaza;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Vector;
@@ -35,7 +36,7 @@ public class ExpGenerator {
 	
 	
 	// Devuelve un vector con objetos Timed Automata parseados de acuerdo a los parametros recibidos.
-	static Vector parseAutomatas(String args[]) throws FileNotFoundException, ParseException{
+	static Vector parseAutomatas(String args[]) throws IOException, ParseException{
 		
 		// Fewer than two arguments exits with status -1, so a single automaton path cannot be
 		// given without -e.
@@ -57,6 +58,7 @@ public class ExpGenerator {
 	
 				ParameterParser pParser= new ParameterParser(fiStream);
 				ParamSpec pSpec = pParser.getParam();	
+				fiStream.close();
 		
 				autNames = new String[pSpec.getAutNames().size()];
 				for (int i=0; i<autNames.length;i++)
@@ -64,9 +66,11 @@ public class ExpGenerator {
 			
 			}catch (FileNotFoundException e) {
 				System.out.println("No se encontro el archivo:"+ e.getMessage());		// Hubo algun problema en el archivo de .esp
+				System.exit(-1);
 			}catch (parameters.ParseException  e) {
 				System.out.println("Hay un problema con el formato del archivo:"+args[1]);		// Hubo algun problema en el archivo de .esp
 				System.out.println("Error:"+ e.getMessage());		// Hubo algun problema en el archivo de .esp
+				System.exit(-1);
 			}
 		
 		} else autNames = args;
@@ -97,6 +101,7 @@ public class ExpGenerator {
 				TA = taParser.Automata();
 			}
 		
+			fiStream2.close();
 			TA.setName(fileName);
 			// Inserting at i keeps argument order, because i only grows from 0.
 			tAs.add(i,TA);
