@@ -190,8 +190,6 @@ public class IxnoBex {
 		String name = Utils.getReplaceFileName(completeFileName,
 				outputDirectory);
 		String fileName = Utils.getFileName(name);
-		Utils
-				.getFileExtension(name);
 
 		System.out.println("Grabando " + fileName + ".active");
 		FileOutputStream fiOStream = new FileOutputStream(fileName + ".active");
@@ -280,7 +278,6 @@ public class IxnoBex {
 		String name = Utils.getReplaceFileName(completeFileName,
 				outputDirectory);
 		String fileName = Utils.getFileName(name);
-		Utils.getFileExtension(name);
 		
 		FileOutputStream fiOStream = new FileOutputStream(fileName + ".xta");
 		System.out.println("Grabando " + fileName + ".xta");
@@ -346,7 +343,6 @@ public class IxnoBex {
 	private static void writeZallaZaExpFile(String completeFileName, Vector tAs) throws IOException{
 		String name = Utils.getReplaceFileName(completeFileName, outputDirectory);
 		String fileName = Utils.getFileName(name);
-		Utils.getFileExtension(name);
 		
 		FileOutputStream fiOStream = new FileOutputStream(fileName+".exp");
 		System.out.println("Grabando "+fileName+".exp");

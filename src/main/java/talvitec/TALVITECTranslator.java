@@ -60,7 +60,6 @@ public class TALVITECTranslator {
 			String outputDirectory = args[0];
 			String name = Utils.getReplaceFileName(args[1], outputDirectory);
 				String fileName = Utils.getFileName(name);
-				Utils.getFileExtension(name);
 				FileOutputStream fiOStream = new FileOutputStream(fileName + ".xta");
 				System.out.println("Grabando " + fileName + ".xta");
 				// Crear writer
@@ -122,11 +121,6 @@ public class TALVITECTranslator {
 			Iterator edgesIt = IOTA.getEdges().iterator();
 			while(edgesIt.hasNext()){
 				Edge e = (Edge) edgesIt.next();
-				e.getSource();
-				e.getDestination();
-				e.getCondition();
-				e.getReset();
-				e.getDisable();
 				boolean moreThanOne = false;
 				Edge Uedge = null;
 				Label l = e.getLabel();

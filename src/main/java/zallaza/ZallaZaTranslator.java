@@ -159,7 +159,6 @@ public class ZallaZaTranslator {
 		    
 		  	Set disable= nl.getDisable();
 		  	Map enable= nl.getEnable();
-		  	nl.getDisableClock();
 		  	
 		  	Clock urgentClock = new Clock(IOTA.getName()+"_D"); 
 		  	

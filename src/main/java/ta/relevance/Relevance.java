@@ -189,7 +189,6 @@ public class Relevance {
 
 			int aut = node.getAutomata();
 			String obsLoc = node.getObsLocation();
-			Integer.parseInt(obsLoc);
 			IOTimedAutomata Aaut = (IOTimedAutomata) timedAutomatas.elementAt(aut);
 
 			// Procesamiento

@@ -83,7 +83,6 @@ public class ZallaZaAutomataWriter extends AutomataWriter {
     }
     
     public AutomataWriter write(Location loc) {
-        loc.getTag();
         write("[" + loc.getId() + ",");
         String condition = (loc.getInvariante()).toString();
         condition = replaceAnds(condition);
