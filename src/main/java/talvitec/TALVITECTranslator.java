@@ -121,8 +121,6 @@ public class TALVITECTranslator {
 			Iterator edgesIt = IOTA.getEdges().iterator();
 			while(edgesIt.hasNext()){
 				Edge e = (Edge) edgesIt.next();
-				boolean moreThanOne = false;
-				Edge Uedge = null;
 				Label l = e.getLabel();
 				NewLabel nl = null;
 				if(l instanceof NewLabel){
@@ -263,7 +261,6 @@ public class TALVITECTranslator {
 		ClockConstraint condition = e.getCondition();
 		Clocks reset = e.getReset();
 		Clocks disableClock = e.getDisable();
-		boolean moreThanOne = false;
 		Label Ul = null;
 		if(IOTA.getOutputs().getAllElements().contains(l)){
 			destLoc = processOutput(l, IOTAs, IOTA, i, UEdges, ULabels, UiLabels, UoLabels,
@@ -293,7 +290,6 @@ public class TALVITECTranslator {
 		ClockConstraint condition = e.getCondition();
 		Clocks reset = e.getReset();
 		Clocks disableClock = e.getDisable();
-		boolean moreThanOne = false;
 		Label Ul = null;
 		int contInputs = 0;
 		boolean inputSelection = false;

@@ -95,7 +95,6 @@ public class ZallaZaTranslator {
 	            Clocks reset = e.getReset();
 	            Clocks disableClock = e.getDisable();
 	            
-	            boolean moreThanOne = false;
 	            Edge Uedge = null;
 
 	            //generar ediciones segun los tipos de etiqueta

@@ -190,7 +190,6 @@ public class AutomataTransformer {
                 newEdges.add(newEdge);
             }
             Clocks reset = intersection(nl.getResetClock(), oldTA.getClocks());	// C^nl_A
-            Clocks disableClocks= intersection (oldTA.getClocks(), nl.getDisableClock());//D^A_\rho(nl)
             
             if (!reset.isEmpty()){
                 System.out.println("Reset not empty en StutterII "+reset.toString());

@@ -72,7 +72,6 @@ public class InfluenceRelation {
 				int compSize = 2;
         
 				Integer I = new Integer(i);
-				IOTimedAutomata Ai = (IOTimedAutomata) timedAutomatas.elementAt(i);
 				Set compSet = (Set) compositionSets.getSetByElement(I);
 				if (compSet == null){
 					compSet = new HashSet();
@@ -145,8 +144,6 @@ public class InfluenceRelation {
 				calculatedSojournSet[l][i].add(observer.getLocations().get(lObs));
 			}		
 		}
-		else 
-			SlAi = (Set) calculatedSojournSet[l][i];
 		return calculatedSojournSet[l][i];
 	}
 	
@@ -159,7 +156,6 @@ public class InfluenceRelation {
 	public boolean inf(String lObs, int i, int j){
 		boolean influence = false;
 	  
-		int l = Integer.parseInt(lObs);
         Set SA = getSojournSet(lObs, i);
         Set SB = getSojournSet(lObs, j);
 
@@ -218,7 +214,6 @@ public class InfluenceRelation {
 	 */
 	public boolean inf(String lObs, Clock x, int j){
 		boolean influence = false;
-		int l = Integer.parseInt(lObs);
 		Set SB = getSojournSet(lObs,j);
 		IOTimedAutomata B = (IOTimedAutomata) timedAutomatas.elementAt(j);
 		Iterator SBIt = SB.iterator();
@@ -251,7 +246,6 @@ public class InfluenceRelation {
 		boolean influence = false;
 		boolean porInput = false;
 		String queLabel = "";
-		int l = Integer.parseInt(lObs);
         Set SA = getSojournSet(lObs, i);
         Set SB = getSojournSet(lObs, j);
 
@@ -307,7 +301,6 @@ public class InfluenceRelation {
 	 */
 	public boolean inf(String lObs, int j, Clock x){
 		boolean influence = false;
-		int l = Integer.parseInt(lObs);
 		Set SB = getSojournSet(lObs,j);
 		IOTimedAutomata B = (IOTimedAutomata) timedAutomatas.elementAt(j);
 		Iterator SBIt = SB.iterator();

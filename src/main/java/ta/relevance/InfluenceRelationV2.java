@@ -134,7 +134,6 @@ public class InfluenceRelationV2 extends InfluenceRelation {
 	   */
 	  public boolean inf(String lObs, int i, int j, Clock x){
 		    boolean influence = false;
-		    int l = Integer.parseInt(lObs);
 	        Set SA = getSojournSet(lObs, i);
 	        Set SB = getSojournSet(lObs, j);
 	 

@@ -148,15 +148,11 @@ public class NewLabel extends Label {
         // Clock names are appended with no separator between them, and resetClock never appears in
         // this form.
         if (disableClock != null && !disableClock.isEmpty()) {
-            int ind = 1;
             res += "_DC_";
             Iterator i = disableClock.iterator();
             while (i.hasNext()) {
                 Clock c = (Clock) i.next();
                 res += c.toString();
-                if (i.hasNext())
-                    res += "";
-                ind++;
             }
         }
 

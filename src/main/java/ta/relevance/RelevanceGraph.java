@@ -59,9 +59,6 @@ class RelevanceGraph {
 				}
 			}
 		}
-
-		IOTimedAutomata observer = (IOTimedAutomata) timedAutomatas
-				.elementAt(0);
 	}
 
 	public RelevanceGraphElements getElements(int i) {
