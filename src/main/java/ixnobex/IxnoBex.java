@@ -245,12 +245,9 @@ public class IxnoBex {
 			System.out.println("Grabando " + fileName + trExt + fileExtension);
 			AutomataWriter atWriter;
 			if (fileExtension.toLowerCase().equals("aut") || generateZallaZa) {
-				ZallaZaAutomataWriter aW = new ZallaZaAutomataWriter(
-						fiOStream);
-				atWriter = (AutomataWriter) aW;
+				atWriter = new ZallaZaAutomataWriter(fiOStream);
 			} else {
-				KronosAutomataWriter aW = new KronosAutomataWriter(fiOStream);
-				atWriter = (AutomataWriter) aW;
+				atWriter = new KronosAutomataWriter(fiOStream);
 			}
 			atWriter.write(newTa);
 			fiOStream.close();

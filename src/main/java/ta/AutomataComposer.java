@@ -107,7 +107,7 @@ public class AutomataComposer {
       composedTALocs = new HashMap(initialHashValue);
       Set composedLocSet = new HashSet();
       composedLocSet.add(composedLoc);
-      composedTALocs.put((Location)composedLoc.elementAt(0),composedLocSet);
+      composedTALocs.put(composedLoc.elementAt(0),composedLocSet);
     }
     locationCounter++;
 
@@ -423,7 +423,7 @@ public class AutomataComposer {
         Vector automatas = null;
         KronosParser taParser;
         ZallaZaParser openTaParser;
-        String[] autNames = (String[])null;
+        String[] autNames = null;
         if (!args[0].toLowerCase().equals("-e")) {
           autNames = new String[args.length-2];
           outputTAName=args[1];
@@ -485,12 +485,10 @@ public class AutomataComposer {
         // The output format follows only the output name's extension, so Kronos inputs composed
         // into a ".aut" name are written as ZallaZa.
         if (fileExtension.toLowerCase().equals("aut")) {
-          ZallaZaAutomataWriter aW = new ZallaZaAutomataWriter(outStream);
-          atWriter=aW;
+          atWriter = new ZallaZaAutomataWriter(outStream);
         }
         else{
-          KronosAutomataWriter aW = new KronosAutomataWriter(outStream);
-          atWriter=aW;
+          atWriter = new KronosAutomataWriter(outStream);
         }
         atWriter.write(ta1);
         outStream.close();

@@ -59,12 +59,10 @@ public class AutomataNormalizer {
         // "aut" in any case selects the ZallaZa writer, matching the reader chosen for that
         // file.
         if (fileExtension.toLowerCase().equals("aut")) {
-              ZallaZaAutomataWriter aW = new ZallaZaAutomataWriter(outStream);
-              atWriter=aW;
+              atWriter = new ZallaZaAutomataWriter(outStream);
             }
             else{
-              KronosAutomataWriter aW = new KronosAutomataWriter(outStream);
-              atWriter=aW;
+              atWriter = new KronosAutomataWriter(outStream);
             }
         atWriter.write(ta1);
         outStream.close();

@@ -74,14 +74,10 @@ public class AutomataTranslator {
 			  AutomataWriter atWriter = null;
 			  
 			  if (fileExtension.toLowerCase().equals("aut")) {
-				   ZallaZaAutomataWriter aW =
-					 new ZallaZaAutomataWriter(fiOStream);
-				   atWriter = aW;			  
+				   atWriter = new ZallaZaAutomataWriter(fiOStream);
 			  }
 			  else {
-				  KronosAutomataWriter aW =
-					  new KronosAutomataWriter(fiOStream);
-			      atWriter = aW;			  		          
+				  atWriter = new KronosAutomataWriter(fiOStream);
 			  }
 	          atWriter.write(ta1);
 	          fiOStream.close();

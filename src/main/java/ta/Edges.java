@@ -37,15 +37,13 @@ public class Edges extends HashSet {
   /** el conjunto de edges que salen de l. */
   public Set getEdges(Location l) {
     // Null, not an empty set, when no edge leaves l; the result is the live index entry.
-    Set res = (Set) sourceLocationMap.get(l);
-    return res;
+    return (Set) sourceLocationMap.get(l);
   }
 
   /** el conjunto de edges que llegan a l. */
   public Set getEdgesByDest(Location l) {
     // Null when no edge reaches l; same live index entry.
-    Set res = (Set) destLocationMap.get(l);
-    return res;
+    return (Set) destLocationMap.get(l);
   }
 
   public Set allEdges() {
@@ -55,16 +53,14 @@ public class Edges extends HashSet {
   /** retorna los edges etiquetados con el label l*/
   public Set getEdges(Label l) {
      // Null for a label no edge carries.
-     Set res = (Set) labelMap.get(l);
-     return res;
+     return (Set) labelMap.get(l);
   }
   
   /** retorna todas las locations desde  donde se puede alcanzar 
       un edge etiquetado con l */
   public Set getLocations(Label l) {
      // Source locations of edges labelled l; null when there are none.
-     Set res = (Set) labelToLocationMap.get(l);
-     return res;
+     return (Set) labelToLocationMap.get(l);
   }
   
   /** retorna los edges que salen de loc con el label indicado*/
@@ -101,8 +97,7 @@ public class Edges extends HashSet {
   
   public Labels getLabels(Location l) {
      // Labels on edges leaving l; null when none leave it.
-     Labels res = (Labels) onlyLabelMap.get(l);
-     return res;    
+     return (Labels) onlyLabelMap.get(l);
   }
   /** el conjunto de edges que salen de los estados s y emiten el label */
   public Set getEdges(Set locs, Label label) {

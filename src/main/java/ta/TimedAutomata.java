@@ -63,20 +63,19 @@ public class TimedAutomata {
   }
   public void showTA()
     {
-     TimedAutomata ta = this;
       int nroEsta = 0;
       // Assumes location ids are "0", "1", and so on up to size-1; a missing id yields null, and
       // l.toString() then throws NullPointerException.
-      while(nroEsta < ta.getLocations().size())
+      while(nroEsta < getLocations().size())
         {
           String nro = Integer.toString(nroEsta);
-          Location l = (Location)ta.getLocations().get(nro); //las locations se buscan por id numerico
+          Location l = (Location)getLocations().get(nro); //las locations se buscan por id numerico
           System.out.println(l.toString());
           // Locations with no outgoing edge have no index entry, so getEdges returns null for
           // them.
-          if(ta.getEdges().getEdges(l) != null)
+          if(getEdges().getEdges(l) != null)
             {
-              Iterator ei = ta.getEdges().getEdges(l).iterator();
+              Iterator ei = getEdges().getEdges(l).iterator();
               while(ei.hasNext())  
               {  
                Edge ej = (Edge)ei.next();

@@ -446,7 +446,7 @@ public class AutomataTransformer {
             res.put(iAut, dest);
         }
     }
-    return (Map) res;
+    return res;
   }
   
 	/**
@@ -456,7 +456,7 @@ public class AutomataTransformer {
 		TreeSet res = new TreeSet();
 		res.addAll(A);
 		res.removeAll(B);
-		return (Set) res;
+		return res;
 	}
 	/**
 	 * A null argument gives an empty Clocks.

@@ -72,7 +72,7 @@ public class InfluenceRelation {
 				int compSize = 2;
         
 				Integer I = new Integer(i);
-				Set compSet = (Set) compositionSets.getSetByElement(I);
+				Set compSet = compositionSets.getSetByElement(I);
 				if (compSet == null){
 					compSet = new HashSet();
 					compSet.add(I);

@@ -101,7 +101,6 @@ public class InfluenceRelationV2 extends InfluenceRelation {
 							Set destSet = (Set) inputSelMap.get(loc);
 							influence = (destSet != null) && (destSet.size() > 1);
 							if (influence){ 
-								influence = true; 
 								System.out.println("Influencia! "+loc.getId()+" "+destSet);
 							}
 							else

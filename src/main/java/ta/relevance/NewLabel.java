@@ -86,10 +86,10 @@ public class NewLabel extends Label {
     public boolean equals(Object obj) {
         // An embedding, on either side, compares only as a plain Label and ignores any collections.
         if (isEmb)
-            return (super.equals((Label) obj));
+            return super.equals(obj);
         else {
             if (!(obj instanceof NewLabel) || ((NewLabel) obj).isEmb)
-                return (super.equals((Label) obj));
+                return super.equals(obj);
             NewLabel nl = (NewLabel) obj;
 
             if (super.equals(nl)
@@ -277,10 +277,9 @@ public class NewLabel extends Label {
     public boolean isEmb() {
         // && binds tighter than ||, so this is the flag or all four collections empty. The flag
         // short-circuits before an embedding's null collections are read.
-        return (isEmb
+        return isEmb
                 || disable.isEmpty() && enable.isEmpty()
-                && resetClock.isEmpty() && disableClock.isEmpty() ? true
-                : false);
+                && resetClock.isEmpty() && disableClock.isEmpty();
     }
 
     public Clocks getResetClock() {

@@ -365,7 +365,7 @@ public class Relevance {
 			determineMap[Integer.parseInt(lObs.getId())].put(la, dest);
 		}
 
-		return (det && !nerverIn ? true : false);
+		return det && !nerverIn;
 	}
 
 	/**

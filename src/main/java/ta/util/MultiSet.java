@@ -73,8 +73,7 @@ public class MultiSet extends HashSet implements Set {
 	 * Returns null for an element that was never added.
 	 */
 	public Set getSetByElement(Object o){
-		Set elems = (Set)allElements.get(o);
-		return elems;
+		return (Set)allElements.get(o);
 	}
 	
 	

@@ -26,7 +26,6 @@ public class DotAutomataWriter extends AutomataWriter {
 	 * merged into one self-loop.
 	 */
 	public AutomataWriter write(TimedAutomata theTA){
-		TimedAutomata ta1 = theTA;
 		int i;
 		write("/* Automata Temporizado generado automáticamente (do not remove this line) */").newLine();
 		newLine();
@@ -35,10 +34,10 @@ public class DotAutomataWriter extends AutomataWriter {
 		write("edge [fontsize=8,weight=1,constraint=true,len=100];").newLine().newLine();
 		write("rankdir=LR;ratio=compress;ranksep=.1;nodesep=.25;").newLine().newLine();
  		
- 		Locations universe = ta1.getLocations();
+ 		Locations universe = theTA.getLocations();
 		int locationCount = universe.size();
 
-		Edges aristas = ta1.getEdges();
+		Edges aristas = theTA.getEdges();
 		// Locations are looked up by the ids 0 to size-1, so the ids must be exactly those
 		// consecutive integers.
 		for (i = 0; i < locationCount; i++) {
