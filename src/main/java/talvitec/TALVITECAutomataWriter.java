@@ -11,6 +11,7 @@ import ta.Location;
 import ta.TimedAutomata;
 import ta.util.ClockConstraint;
 import ta.util.Comparison;
+import ta.util.RelationalOperators;
 import ta.writers.AutomataWriter;
 
 /** Writes TALVITEC timed automata in the TALVITEC textual format.
@@ -167,7 +168,7 @@ public class TALVITECAutomataWriter extends AutomataWriter {
         write(constraint.getClock());
         // TALVITEC equality is "==", so "x=3" becomes "x==3"; other operators pass through
         // unchanged.
-        if (constraint.getOperator().equals("=")) {
+        if (constraint.getOperator().equals(RelationalOperators.EQUAL)) {
             write("==");
         } else {
             write(constraint.getOperator());

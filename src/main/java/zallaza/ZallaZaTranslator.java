@@ -22,6 +22,7 @@ import ta.relevance.NewLabel;
 import ta.util.ClockConstraint;
 import ta.util.Comparison;
 import ta.util.Conjunction;
+import ta.util.RelationalOperators;
 
 import talvitec.DestCadena;
 
@@ -117,7 +118,7 @@ public class ZallaZaTranslator {
 			  	
 		            			  		
 			  		ULabels.add(l);
-					Comparison pregCommit= new Comparison(new Clock("commit"), "=",0);
+					Comparison pregCommit= new Comparison(varCommit, RelationalOperators.EQUAL,0);
 					Conjunction conCommit = new Conjunction(condition, pregCommit);
 					
 					// Ordinary edges of every automaton except 0 also require commit = 0.
@@ -182,7 +183,7 @@ public class ZallaZaTranslator {
 		  		
 		  		Location locCadena = (Location)mapCadenas.get(d_c);
 		  		
-		  		ClockConstraint urgent = new Comparison(urgentClock, "<=", 0);
+		  		ClockConstraint urgent = new Comparison(urgentClock, RelationalOperators.LESS_OR_EQUAL, 0);
 		  		Clocks urgentReset = new Clocks();
 		  		urgentReset.add(urgentClock);
 		  		
