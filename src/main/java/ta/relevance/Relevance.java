@@ -311,10 +311,10 @@ public class Relevance {
 	 *         destino
 	 */
 	protected boolean determine(Label l, Location lObs, int i) {
-		// nerverIn stays true until a matching edge is found, so finding no matching edge at all
+		// neverIn stays true until a matching edge is found, so finding no matching edge at all
 		// means not determined.
 		boolean det = true;
-		boolean nerverIn = true;
+		boolean neverIn = true;
 		IOTimedAutomata Ai = (IOTimedAutomata) timedAutomatas.elementAt(i);
 		// Extraigo las entradas de quien tienen la etiqueta
 		MultiSet inputs = Ai.getInputs();
@@ -338,9 +338,9 @@ public class Relevance {
 						if (e.getLabel().equals(l)) {
 							// Example: matching edges to q2 and q2 keep det true and record q2,
 							// while edges to q2 and q3 set det false and end both loops.
-							if (nerverIn) {
+							if (neverIn) {
 								dest = e.getDestination();
-								nerverIn = false;
+								neverIn = false;
 							} else {
 								if (!e.getDestination().equals(dest))
 									det = false;
@@ -358,14 +358,14 @@ public class Relevance {
 					+ Integer.toString(i) + ",S_" + lObs.getId() + ")="
 					+ Boolean.toString(det));
 
-		if (det && !nerverIn) {
+		if (det && !neverIn) {
 			PairLabelAutomata la = new PairLabelAutomata(l, i);
 			// Keyed by the source observer location number. A later call for the same label and
 			// automaton overwrites the entry.
 			determineMap[Integer.parseInt(lObs.getId())].put(la, dest);
 		}
 
-		return det && !nerverIn;
+		return det && !neverIn;
 	}
 
 	/**
