@@ -139,7 +139,7 @@ public class TALVITECAutomataWriter extends AutomataWriter {
         
         if (!edge.getReset().isEmpty()) {
             write("assign ");
-            java.util.Iterator iterator= edge.getReset().iterator();
+            Iterator iterator= edge.getReset().iterator();
             while(iterator.hasNext()) {
                 Clock clock= (Clock)iterator.next(); 
                 // Resets always assign 0; disabled clocks are not written here.

@@ -66,7 +66,7 @@ public class TALVITECTranslator {
 				TALVITECSystemWriter UppW = new TALVITECSystemWriter(fiOStream);
 				UppW.WriteSystem(UppTAs);
 				fiOStream.close();
-		}catch(java.io.FileNotFoundException e){
+		}catch(FileNotFoundException e){
 			System.out.println("No se encontro el archivo:" + e.getMessage());
 		}catch (ParseException e) {
 				System.out.println("Hay un problema con el formato del archivo:" + args[1]);
@@ -77,7 +77,7 @@ public class TALVITECTranslator {
 		} catch(ta.ioTA.ioParsers.ParseException e){
 				System.out.println("Hay un problema con el formato la interfaz Input-Output");
 				System.out.println("Error:" + e.getMessage());
-		} catch(ta.ioTA.InvalidIOInterface e){
+		} catch(InvalidIOInterface e){
 				System.out.println("Hay un problema con el componente I/O");
 				System.out.println("Error:" + e.getMessage());
 		} catch (Exception e) {

@@ -46,7 +46,7 @@ public class TALVITECSystemWriter {
 	  channels.addAll(outputSt);
 	  channels.removeAll(broadcastChan); //Goint to use 'broadcastChan' later.
 	  
-	  java.util.Iterator iterator= channels.iterator();
+	  Iterator iterator= channels.iterator();
 	  numChan = 0;
 	  if (iterator.hasNext()) {
 	      out.print("chan ");

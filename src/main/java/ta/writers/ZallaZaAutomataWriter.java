@@ -27,9 +27,9 @@ public class ZallaZaAutomataWriter extends AutomataWriter {
         newLine();
         
         // Escribiendo los relojes
-        java.util.Iterator iterator= automaton.getClocks() .iterator();
+        Iterator iterator= automaton.getClocks() .iterator();
         for (; iterator.hasNext(); ) {
-            ta.Clock c= (ta.Clock)iterator.next();
+            Clock c= (Clock)iterator.next();
             // The clock named "commit" is declared as a bool starting at 0; every other clock
             // starts at 1 if it is disabled, else 0.
             if (!c.toString().equals("commit")) {
@@ -107,7 +107,7 @@ public class ZallaZaAutomataWriter extends AutomataWriter {
         write("[" + condition + "] ");
         write(edge.getLabel()+" ");
         // Resets give 0 to clocks and false to commit; the disables below give 1 and true.
-        java.util.Iterator iterator= edge.getReset().iterator();
+        Iterator iterator= edge.getReset().iterator();
         while(iterator.hasNext()) {
             Clock c= (Clock)iterator.next(); 
             if (!c.toString().equals("commit")) {
