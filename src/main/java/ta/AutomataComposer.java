@@ -431,10 +431,10 @@ public class AutomataComposer {
         }
         else {
             try{
-              //x.1.- parsear arch de espec de parametros.
+              //parsear arch de espec de parametros.
               FileInputStream fiStream = new FileInputStream(args[1]);
               ParameterParser pParser = new ParameterParser(fiStream);
-              //x.2.- obtener el resultado de parsing.
+              //obtener el resultado de parsing.
               ParamSpec pSpec = pParser.getParam();
               fiStream.close();
               autNames = new String[pSpec.getAutNames().size()];
