@@ -44,8 +44,8 @@ public class TALVITECTranslator {
 	static Map mapCadenas = new HashMap();
 
 	/**
-	 * Runs the translator once with the archive.xml wich represent the parameters setted.
-	 * First argument represent the Output Directory, second archive.xml.
+	 * Runs the translator once on a spec file.
+	 * First argument represent the Output Directory, second the spec file.
 	 */
 	public static void main(String[] args) {
 		try{

@@ -12,7 +12,7 @@ import talvitec.TALVITECAutomataWriter;
 import talvitec.TALVITECTimedAutomata;
 
 /**
- * TALVITEC Traslator
+ * Writes a TALVITEC system: its channels, each process and the system line.
  */
 public class TALVITECSystemWriter {
 	
@@ -27,7 +27,7 @@ public class TALVITECSystemWriter {
 	
     /**
      * Write down an TALVITEC system
-     * @param uTAs Vector of UPPALaA
+     * @param uTAs Vector of TALVITECTimedAutomata
      */
 	public void WriteSystem(Vector/*UPPALTA*/ uTAs){
 		int numChan = 0;
